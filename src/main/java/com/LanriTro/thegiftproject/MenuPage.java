@@ -1,0 +1,80 @@
+package com.LanriTro.thegiftproject;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.LanriTro.thegiftproject.Fragments.CartPage;
+import com.LanriTro.thegiftproject.Fragments.CategoriesPage;
+import com.LanriTro.thegiftproject.Fragments.HomePage;
+import com.LanriTro.thegiftproject.Fragments.MyAccountPage;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * Hosts four tab fragments in one container. Tabs are switched by hiding and showing, so each
+ * fragment keeps its state between visits.
+ */
+public class MenuPage extends AppCompatActivity {
+
+    FrameLayout container;
+    BottomNavigationView tabs;
+
+    final Fragment fragment1 = new HomePage();
+    final Fragment fragment2 = new CategoriesPage();
+    final Fragment fragment4 = new CartPage();
+    final Fragment fragment5 = new MyAccountPage();
+    final FragmentManager fm = getSupportFragmentManager();
+    public Fragment active = fragment1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.menu_page);
+
+        container = findViewById(R.id.container);
+        tabs = findViewById(R.id.tabs);
+        tabs.setOnNavigationItemSelectedListener(navListener);
+
+        // All four fragments are added once. Only fragment1 is left visible, which matches the
+        // initial value of active.
+        fm.beginTransaction().add(R.id.container, fragment5, "5").hide(fragment5).commit();
+        fm.beginTransaction().add(R.id.container, fragment4, "4").hide(fragment4).commit();
+        fm.beginTransaction().add(R.id.container, fragment2, "2").hide(fragment2).commit();
+        fm.beginTransaction().add(R.id.container, fragment1, "1").commit();
+    }
+
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        @Override
+        public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.home_icon:
+                    // The old tab must be hidden before active is reassigned; otherwise it stays
+                    // visible under the new one.
+                    fm.beginTransaction().hide(active).show(fragment1).commit();
+                    active = fragment1;
+                    return true;
+                case R.id.category_icon:
+                    fm.beginTransaction().hide(active).show(fragment2).commit();
+                    active = fragment2;
+                    return true;
+                case R.id.shopping_icon:
+                    // Detaching and reattaching recreates the cart's view every time its tab is
+                    // chosen, so its contents reload. The other tabs keep their views.
+                    fm.beginTransaction().hide(active).show(fragment4).detach(fragment4).attach(fragment4).commit();
+                    active = fragment4;
+                    return true;
+                case R.id.profile_icon:
+                    fm.beginTransaction().hide(active).show(fragment5).commit();
+                    active = fragment5;
+                    return true;
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, null).commit();
+            return true;
+        }
+    };
+}
