@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,5 +51,21 @@ public final class Screens {
 
     public static SharedPreferences giftPref() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Signs up a new user through SignUpPage as a user would, so GiftPref holds its login, and
+     * returns its phone number; the password is "secret1".
+     */
+    public static String signUpNewUser() {
+        String phone = String.format("05%08d", System.nanoTime() / 1000 % 100000000);
+        SignUpPage page = Robolectric.buildActivity(SignUpPage.class).setup().get();
+        ((EditText) page.findViewById(R.id.editText5)).setText("Test User");
+        ((EditText) page.findViewById(R.id.editText6)).setText(phone);
+        ((EditText) page.findViewById(R.id.editText3)).setText("secret1");
+        ((EditText) page.findViewById(R.id.editText4)).setText("secret1");
+        page.findViewById(R.id.button2).performClick();
+        assertEquals(MenuPage.class.getName(), nextStarted().getComponent().getClassName());
+        return phone;
     }
 }
