@@ -52,7 +52,7 @@ public class LandScape600Adapter extends RecyclerView.Adapter<LandScape600Adapte
 
         public prowithrateview(@NonNull View itemView) {
             super(itemView);
-
+            propic = itemView.findViewById(R.id.propic);
         }
     }
 }
