@@ -114,7 +114,7 @@ public class MyService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Sesame", "Sesame",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setLightColor(R.color.colorAccent);
+            notificationChannel.setLightColor(getColor(R.color.colorAccent));
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});

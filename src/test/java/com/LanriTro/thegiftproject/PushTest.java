@@ -53,6 +53,7 @@ public class PushTest {
         assertEquals("New gift", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Gift Box is back", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(48, ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(service.getColor(R.color.colorAccent), notifications.getNotificationChannel("Sesame").getLightColor());
 
         shown.contentIntent.send();
         ProductPage page = Screens.open(ProductPage.class);
