@@ -64,8 +64,10 @@ public class MenuPage extends AppCompatActivity {
                     return true;
                 case R.id.shopping_icon:
                     // Detaching and reattaching recreates the cart's view every time its tab is
-                    // chosen, so its contents reload. The other tabs keep their views.
-                    fm.beginTransaction().hide(active).show(fragment4).detach(fragment4).attach(fragment4).commit();
+                    // chosen, so its contents reload. The other tabs keep their views. They go in two
+                    // transactions: within one, the fragment manager cancels a detach and attach out.
+                    fm.beginTransaction().hide(active).show(fragment4).detach(fragment4).commit();
+                    fm.beginTransaction().attach(fragment4).commit();
                     active = fragment4;
                     return true;
                 case R.id.profile_icon:
