@@ -1,4 +1,4 @@
-// Stand-in for the shop's web server (written from the app's calls, see /work/shared/API.md):
+// Stand-in for the shop's web server (written from the app's calls):
 // its state (catalogue, users and tokens, comments, orders, view counters) and the JSON answer of each /api/ call.
 package shopserver;
 

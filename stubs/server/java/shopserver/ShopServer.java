@@ -1,4 +1,4 @@
-// Stand-in for the shop's web server (written from the app's calls, see /work/shared/API.md):
+// Stand-in for the shop's web server (written from the app's calls):
 // HTTP and HTTPS on 127.0.0.1 for every host name of the app; /api/ calls go to Shop, /aboutUs and /terms are small
 // HTML pages, and every other GET path is an image, answered with a plain PNG square.
 package shopserver;
