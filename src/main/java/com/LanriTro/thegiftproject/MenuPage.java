@@ -24,10 +24,10 @@ public class MenuPage extends AppCompatActivity {
     FrameLayout container;
     BottomNavigationView tabs;
 
-    final Fragment fragment1 = new HomePage();
-    final Fragment fragment2 = new CategoriesPage();
-    final Fragment fragment4 = new CartPage();
-    final Fragment fragment5 = new MyAccountPage();
+    Fragment fragment1 = new HomePage();
+    Fragment fragment2 = new CategoriesPage();
+    Fragment fragment4 = new CartPage();
+    Fragment fragment5 = new MyAccountPage();
     final FragmentManager fm = getSupportFragmentManager();
     public Fragment active = fragment1;
 
@@ -41,7 +41,16 @@ public class MenuPage extends AppCompatActivity {
         tabs.setOnNavigationItemSelectedListener(navListener);
 
         // All four fragments are added once. Only fragment1 is left visible, which matches the
-        // initial value of active.
+        // initial value of active. A re-created page gets them back from the fragment manager,
+        // with the one that was showing as active.
+        if (savedInstanceState != null) {
+            fragment1 = fm.findFragmentByTag("1");
+            fragment2 = fm.findFragmentByTag("2");
+            fragment4 = fm.findFragmentByTag("4");
+            fragment5 = fm.findFragmentByTag("5");
+            for (Fragment restored : fm.getFragments()) if (!restored.isHidden()) active = restored;
+            return;
+        }
         fm.beginTransaction().add(R.id.container, fragment5, "5").hide(fragment5).commit();
         fm.beginTransaction().add(R.id.container, fragment4, "4").hide(fragment4).commit();
         fm.beginTransaction().add(R.id.container, fragment2, "2").hide(fragment2).commit();

@@ -46,7 +46,7 @@ public class MyService extends FirebaseMessagingService {
         JSONObject object = new JSONObject(params);
 
         // Expects custom → "a" with "title", "id", "conent" and "image". A missing key stops
-        // parsing at that field, and the fields after it are left as they were.
+        // parsing at that field, and no notification is posted.
         try {
             String json = object.get("custom").toString();
             JSONObject another = new JSONObject(json);
@@ -54,18 +54,19 @@ public class MyService extends FirebaseMessagingService {
 
             thetitle = json1.getString("title");
             theid = json1.getInt("id");
-            // The id is saved before the remaining fields are read, so it is stored even if a
-            // later key is missing.
+            thecontent = json1.getString("conent");
+            theimage = json1.getString("image");
+            // The id is saved once every field has been read, so a message with a missing key
+            // leaves the product that the shown notification opens unchanged.
             SharedPreferences settings = getSharedPreferences("GiftPref", 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("NotiProID", theid + "");
             editor.apply();
             Log.e("TheNotification", theid + "");
-            thecontent = json1.getString("conent");
-            theimage = json1.getString("image");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         OneSignal.startInit(this)

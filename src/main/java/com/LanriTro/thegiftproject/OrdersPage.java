@@ -20,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LanriTro.thegiftproject.Model.Orders;
 import com.LanriTro.thegiftproject.ViewOrderRecView.ViewOrderRecView;
+import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,6 +95,9 @@ public class OrdersPage extends AppCompatActivity {
             });
             AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
+            // Nothing to ask for without a login.
+            hideDialog();
+            return;
         }
 
         String url = "https://giftstore.example/api/myOrder";
@@ -123,9 +125,8 @@ public class OrdersPage extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        mRequestQueue.add(mRequest);
+        // The application's one request queue sends it.
+        AppController.getInstance().addToRequestQueue(mRequest);
     }
 
     /**

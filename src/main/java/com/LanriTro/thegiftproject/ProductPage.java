@@ -689,6 +689,7 @@ public class ProductPage extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             hideDialog();
+                            Toast.makeText(ProductPage.this,"حدث خطأ أثناء التحميل",Toast.LENGTH_SHORT).show();
                         }
                         ProductPageVis.setVisibility(View.VISIBLE);
                         ProRecViewer adapter = new ProRecViewer(sameproductsarray,ProductPage.this);
@@ -781,7 +782,7 @@ public class ProductPage extends AppCompatActivity {
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://shop.example/api/addOrder", mainobject,
+                    "https://shop.example/api/addOrder", mainobject,
                     new Response.Listener<JSONObject>() {
 
                         @Override

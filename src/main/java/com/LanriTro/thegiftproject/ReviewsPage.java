@@ -26,12 +26,10 @@ import com.LanriTro.thegiftproject.CommentsRecViewr.CommentsRecView;
 import com.LanriTro.thegiftproject.Model.Comments;
 import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +102,6 @@ public class ReviewsPage extends AppCompatActivity {
         commentbtn.setOnClickListener(v -> {
             if (isNetworkConnected()){
                 sendcomment();
-                hideDialog();
             }else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ReviewsPage.this);
                 dialog.setMessage("لا يمكن عرض هذه الصفحة");
@@ -178,7 +175,6 @@ public class ReviewsPage extends AppCompatActivity {
         }
     });
     AppController.getInstance().addToRequestQueue(getComments);
-    hideDialog();
 }
     public void showDialog() {
         progressDialog=new ProgressDialog(this);
@@ -246,7 +242,6 @@ public class ReviewsPage extends AppCompatActivity {
                         public void onResponse(String response)
                         {
                             ReviewsPage.this.parseData(response);
-                            hideDialog();
                         }
                     },
                     new Response.ErrorListener()
@@ -269,8 +264,7 @@ public class ReviewsPage extends AppCompatActivity {
 
             };
                     //Post Request Exicution.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(stringRequest);}
+            AppController.getInstance().addToRequestQueue(stringRequest);}
     }
     public void parseData(String response){
         try {
@@ -279,8 +273,8 @@ public class ReviewsPage extends AppCompatActivity {
             if (theresponse.equals("success")){
                         Toast.makeText(ReviewsPage.this,"تم ارسال التعليق",Toast.LENGTH_SHORT).show();
                 commentsArrayList.clear();
-                getComments(ReviewLink);
                 hideDialog();
+                getComments(ReviewLink);
             } else {
                 Toast.makeText(ReviewsPage.this,"لم يتم نشر المراجعة",Toast.LENGTH_SHORT).show();
                 hideDialog();
@@ -290,5 +284,5 @@ public class ReviewsPage extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(ReviewsPage.this,"حدث خطأ ما",Toast.LENGTH_SHORT).show();
             hideDialog();
-        }hideDialog();
+        }
     }}

@@ -19,12 +19,11 @@ import com.LanriTro.thegiftproject.Model.Product;
 import com.LanriTro.thegiftproject.Model.Trader;
 import com.LanriTro.thegiftproject.SearchRecView.SearchProductRecView;
 import com.LanriTro.thegiftproject.SearchRecView.SearchTraderRecView;
+import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,8 +124,7 @@ public class SearchResults extends AppCompatActivity {
             }
         };
         //Post Request Exicution.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
     public void parseData(String response){
         try {
@@ -164,6 +162,8 @@ public class SearchResults extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("JsonError", e+"");
+            // The lists may have been cleared or partly refilled: the shown list must follow them.
+            if (s_results.getAdapter() != null) s_results.getAdapter().notifyDataSetChanged();
             Toast.makeText(this,"حدث خطأ اثناء التحميل",Toast.LENGTH_SHORT).show();
             hideDialog();
         }hideDialog();

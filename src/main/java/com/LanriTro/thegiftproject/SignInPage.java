@@ -17,12 +17,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,9 +138,8 @@ public class SignInPage extends AppCompatActivity {
                 return theparams;
             }
         };
-        // A new request queue is created for every sign-in attempt.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(theRequestData);
+        // The application's one request queue sends it.
+        AppController.getInstance().addToRequestQueue(theRequestData);
     }
 
 

@@ -20,12 +20,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,9 +199,8 @@ public class SignUpPage extends AppCompatActivity {
                 return theparams;
             }
         };
-        // A new request queue is created for every registration attempt.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(theRequestData);
+        // The application's one request queue sends it.
+        AppController.getInstance().addToRequestQueue(theRequestData);
 
     }
     public void parseData(String response) {
@@ -238,7 +236,7 @@ public class SignUpPage extends AppCompatActivity {
                 // Any non-success status shows both this dialog and the toast below.
                 AlertDialog.Builder builder = new AlertDialog.Builder(SignUpPage.this);
                 builder.setMessage("لا يمكنك تسجيل الدخول");
-                builder.setTitle("انت غير متصل بالانترنت");
+                builder.setTitle("لم يتم التسجيل");
                 builder.setPositiveButton("حسناً",null);
                 builder.setCancelable(true);
 

@@ -10,12 +10,11 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.LanriTro.thegiftproject.WebStuff.AppController;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.onesignal.OneSignal;
 
 import java.util.HashMap;
@@ -126,8 +125,7 @@ public class SplashScreen extends AppCompatActivity {
                     return theparams;
                 }
             };
-            RequestQueue sendrequest = Volley.newRequestQueue(this);
-            sendrequest.add(stringRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } else {
             startActivity(new Intent(SplashScreen.this, MainActivity.class));
             finish();

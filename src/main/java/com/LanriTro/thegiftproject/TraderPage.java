@@ -2,6 +2,7 @@ package com.LanriTro.thegiftproject;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,6 +75,12 @@ public class TraderPage extends AppCompatActivity {
         TraderPhone = findViewById(R.id.trader_phone);
         Gobackbtn = findViewById(R.id.backbtn);
         TraderFacebook = findViewById(R.id.trader_facebook);
+        Gobackbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // Used unchanged as the request URL, so this extra must hold a full link.
         TraderLink = getIntent().getStringExtra("TraderLink");
 
@@ -140,9 +147,10 @@ public class TraderPage extends AppCompatActivity {
                             JSONObject TraderObject = response.getJSONObject("trader");
                             String timage = TraderObject.getString("trader_image");
 
-                            // A missing or non-numeric phone throws JSONException. That jumps to
-                            // the catch, so the later fields and the product list are skipped.
-                            int tphone = TraderObject.getInt("phone");
+                            // Read as text, so a leading zero stays. A missing phone throws
+                            // JSONException. That jumps to the catch, so the later fields and the
+                            // product list are skipped.
+                            String tphone = TraderObject.getString("phone");
                             String tname = TraderObject.getString("company");
                             String tLocation = TraderObject.getString("address");
                             traderfb = TraderObject.getString("website");
@@ -168,16 +176,19 @@ public class TraderPage extends AppCompatActivity {
                                 public void onClick(View v) {
 
                                  // Reads the field when clicked, so it opens the last website
-                                 // loaded.
-                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(traderfb)));
+                                 // loaded. A value that no app can open shows a message instead.
+                                 try {
+                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(traderfb)));
+                                 } catch (ActivityNotFoundException e) {
+                                     Toast.makeText(TraderPage.this, "لا يمكن فتح الرابط", Toast.LENGTH_SHORT).show();
+                                 }
 
                                 }
                             });
 
 
                             JSONArray dataArray = response.getJSONArray("data");
-                            // Returning here also skips the adapter swap and the back-button
-                            // listener below.
+                            // Returning here also skips the adapter swap below.
                             if (dataArray.length()<=0){
                                 Toast.makeText(TraderPage.this, "لا يوجد منتجات", Toast.LENGTH_SHORT).show();
                                 hideDialog();
@@ -212,17 +223,12 @@ public class TraderPage extends AppCompatActivity {
 
                         ProRecViewer3 TraderProduracts = new ProRecViewer3(traderproducts, TraderPage.this);
                         TraderProRec.setAdapter(TraderProduracts);
-                        Gobackbtn.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                finish();
-                            }
-                        });
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
+                Toast.makeText(TraderPage.this, "حدث خطأ أثناء التحميل", Toast.LENGTH_SHORT).show();
             }
         });
         // The request runs asynchronously. Volley delivers both callbacks on the main thread, so

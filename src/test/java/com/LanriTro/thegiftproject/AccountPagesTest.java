@@ -2,6 +2,7 @@ package com.LanriTro.thegiftproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
@@ -89,6 +92,11 @@ public class AccountPagesTest {
 
     @Test
     public void ordersPageListsTheUsersOrders() {
+        OrdersPage signedOut = Robolectric.buildActivity(OrdersPage.class).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the way to sign in
+        assertFalse(signedOut.progressDialog.isShowing()); // and nothing sent
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         Screens.signUpNewUser();
         account().findViewById(R.id.myaccount).performClick();
         OrdersPage none = Screens.open(OrdersPage.class);

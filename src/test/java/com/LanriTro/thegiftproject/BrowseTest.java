@@ -75,6 +75,7 @@ public class BrowseTest {
     @Test
     public void searchListsProductsAndTradersSearchesAgainAndOpensThem() {
         HomePage home = openHome();
+        int dispatchers = volleyDispatchers();
         home.searchwords.setQuery("gift", true);
         SearchResults results = Screens.open(SearchResults.class);
         Screens.waitFor(() -> "علبة هدايا Gift Box".equals(row(results.s_results, 0, R.id.s_pro_name)));
@@ -91,6 +92,7 @@ public class BrowseTest {
         assertEquals(1, results.s_results.getAdapter().getItemCount());
         results.s_results.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://shop.example/api/product/3", Screens.open(ProductPage.class).ProductInfoLink);
+        assertEquals(dispatchers, volleyDispatchers()); // the searches went through the app's one queue
 
         home.searchwords.setQuery("nomatchword", true);
         SearchResults none = Screens.open(SearchResults.class);
@@ -132,6 +134,15 @@ public class BrowseTest {
         HomePage home = (HomePage) menu.getSupportFragmentManager().findFragmentByTag("1");
         Screens.waitFor(() -> home.HomePageVis.getVisibility() == View.VISIBLE && row(home.catrecycle2, 0, R.id.offer_name) != null);
         return home;
+    }
+
+    /** Live Volley network threads: each request queue started has its own. */
+    private static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")) count++;
+        }
+        return count;
     }
 
     /** The text of a view of a list's row as shown; null while that row is not laid out. */

@@ -1,6 +1,7 @@
 package com.LanriTro.thegiftproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +162,18 @@ public class CartTest {
         note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("لف كهدية", stored().get(1).getItemdescription());
 
+        // The chosen teddy's row, with unsaved text, recycled for the shirt and back.
+        click(teddy, R.id.itemchecked, 1);
+        ((EditText) teddy.findViewById(R.id.itemdesc)).setText("غير محفوظ");
+        RecyclerView list = menu.findViewById(R.id.cartitems);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(teddy);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(((CheckBox) teddy.findViewById(R.id.itemchecked)).isChecked());
+        assertEquals("", text(teddy, R.id.itemdesc));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertTrue(((CheckBox) teddy.findViewById(R.id.itemchecked)).isChecked());
+        click(teddy, R.id.itemchecked, 1);
+
         click(menu, R.id.deletechosen, 1);
         assertEquals(2, stored().size());
         click(shirt, R.id.itemchecked, 1);
@@ -190,7 +205,8 @@ public class CartTest {
         goToSignIn(signedOut);
 
         Screens.signUpNewUser();
-        menu = showCart(Robolectric.buildActivity(MenuPage.class).setup().get());
+        ActivityController<MenuPage> signedIn = Robolectric.buildActivity(MenuPage.class).setup();
+        menu = showCart(signedIn.get());
         click(row(menu, 0), R.id.itemquanplus, 2);
         EditText note = row(menu, 1).findViewById(R.id.itemdesc);
         note.setText("ساعة سوداء");
@@ -214,8 +230,9 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Available", Screens.giftPref().getString("OrderAgainCounter", null));
 
-        click(menu, R.id.ordernow, 1);
-        waitForSent();
+        click(menu, R.id.ordernow, 1); // and the user leaves the menu before the answer comes
+        signedIn.pause().stop().destroy();
+        Screens.waitFor(() -> "Wait".equals(Screens.giftPref().getString("OrderAgainCounter", null)));
         assertEquals(4, serverOrders().size());
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,11 +52,18 @@ public class LaunchTest {
 
     @Test
     public void menuPageTabsShowTheirFragment() {
-        MenuPage menu = Robolectric.buildActivity(MenuPage.class).setup().get();
+        ActivityController<MenuPage> controller = Robolectric.buildActivity(MenuPage.class).setup();
+        MenuPage menu = controller.get();
         BottomNavigationView tabs = menu.findViewById(R.id.tabs);
-        int[] items = {R.id.category_icon, R.id.shopping_icon, R.id.profile_icon, R.id.home_icon};
-        String[] tags = {"2", "4", "5", "1"};
+        int[] items = {R.id.category_icon, R.id.shopping_icon, R.id.profile_icon, R.id.home_icon, R.id.profile_icon, R.id.category_icon};
+        String[] tags = {"2", "4", "5", "1", "5", "2"};
         for (int i = 0; i < items.length; i++) {
+            if (i == 5) { // re-created (as after a rotation) on the "my account" tab
+                menu = controller.recreate().get();
+                tabs = menu.findViewById(R.id.tabs);
+                assertEquals(4, menu.getSupportFragmentManager().getFragments().size());
+                assertTrue(menu.getSupportFragmentManager().findFragmentByTag("5").isVisible());
+            }
             tabs.setSelectedItemId(items[i]);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             for (String tag : tags) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +155,7 @@ public class ProductTest {
         Screens.waitFor(() -> nour.TraderProRec.findViewHolderForAdapterPosition(0) != null && nour.TraderImage.getDrawable() != null);
         assertEquals("متجر النور Nour Store", nour.CompanyName.getText().toString());
         assertEquals("خانيونس - البلد", nour.TraderLocation.getText().toString());
-        assertEquals("598333444", nour.TraderPhone.getText().toString());
+        assertEquals("0598333444", nour.TraderPhone.getText().toString());
         assertEquals(5, nour.TraderProRec.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, nour.TraderFacebook.getVisibility());
         nour.TraderFacebook.performClick();
@@ -172,6 +173,16 @@ public class ProductTest {
         Screens.waitFor(() -> gift.TraderProRec.getAdapter().getItemCount() == 4);
         assertEquals("Gift Corner ركن الهدايا", gift.CompanyName.getText().toString());
         assertEquals(View.INVISIBLE, gift.TraderFacebook.getVisibility());
+
+        // A trader with no products, and a website that no app can open.
+        TraderPage flowers = Robolectric.buildActivity(TraderPage.class,
+                new Intent().putExtra("TraderLink", "http://shop.example/api/trader/4")).setup().get();
+        Screens.waitFor(() -> "لا يوجد منتجات".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        flowers.TraderFacebook.performClick();
+        assertEquals("لا يمكن فتح الرابط", ShadowToast.getTextOfLatestToast());
+        flowers.Gobackbtn.performClick();
+        assertTrue(flowers.isFinishing());
     }
 
     /** Opens a product page as a product row does, and waits until it shows. */

@@ -1,8 +1,10 @@
 package com.LanriTro.thegiftproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +63,10 @@ public class UnhostedPartsTest {
         throw new AssertionError("no row " + name);
     }
 
+    private static int pixel(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.theimg)).getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     private static void opensProduct(String name) {
         TextView title = Screens.open(ProductPage.class).findViewById(R.id.ProdName);
         Screens.waitFor(() -> title.getText().toString().endsWith(name));
@@ -81,6 +88,8 @@ public class UnhostedPartsTest {
         watch.findViewById(R.id.like).performClick();
         assertEquals(Collections.singletonList(7), db.getallfavoriteids());
         assertEquals(View.INVISIBLE, watch.getVisibility());
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(watch), 0); // recycled for the gift box
+        assertEquals(View.VISIBLE, watch.getVisibility());
 
         row(grid, "Gift Box").findViewById(R.id.imageView20).performClick();
         opensProduct("Gift Box");
@@ -108,6 +117,7 @@ public class UnhostedPartsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the posters' pictures are told apart by their pixels
     public void adaptersBindTheirRowsAndLoadImages() {
         ArrayList<AdvPoster> posters = new ArrayList<>(Arrays.asList(
                 new AdvPoster(1, "public/imageSlider/offers.png", 7), new AdvPoster(2, "public/imageSlider/newarrivals.png", 3)));
@@ -136,7 +146,12 @@ public class UnhostedPartsTest {
         ads.setAdapter(new AdsRecAdapter(posters, activity));
         activity.setContentView(ads);
         imagesLoad(ads, R.id.theimg);
+        int first = pixel(ads.getChildAt(0));
         ads.getChildAt(0).performClick();
         opensProduct("Gift Box");
+        ads.scrollToPosition(1);
+        Screens.waitFor(() -> ads.findViewHolderForAdapterPosition(1) != null);
+        imagesLoad(ads, R.id.theimg);
+        assertNotEquals(first, pixel(ads.findViewHolderForAdapterPosition(1).itemView)); // each poster's own picture
     }
 }

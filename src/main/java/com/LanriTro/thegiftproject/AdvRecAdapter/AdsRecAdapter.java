@@ -48,8 +48,8 @@ class AdsRecAdapter extends RecyclerView.Adapter<AdsRecAdapter.advholder>
     @Override
     public void onBindViewHolder(@NonNull advholder holder, final int position) {
 
-        // Every position loads this same fixed image, whatever its poster holds.
-        Picasso.get().load("http://gift-shop.example/public/imageProduct/1557314702.jpg").into(holder.advimage);
+        // getPospic is a path relative to the site root.
+        Picasso.get().load("http://gift-shop.example/" + data.get(position).getPospic()).into(holder.advimage);
 
         holder.advimage.setOnClickListener(new View.OnClickListener() {
             @Override

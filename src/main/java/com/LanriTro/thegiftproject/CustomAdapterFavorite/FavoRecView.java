@@ -65,17 +65,20 @@ public class FavoRecView extends RecyclerView.Adapter<FavoRecView.thefavoview> {
         // Always shows five stars; the stored prorate value is not read here.
         myViewHolder.prorate.setRating(5);
 
-        // Every row in this list is a favourite, so the toggle starts switched on.
+        // Every row in this list is a favourite, so the toggle starts switched on. A recycled row
+        // may have been hidden by an earlier delete.
         myViewHolder.like.setChecked(true);
+        myViewHolder.themain.setVisibility(View.VISIBLE);
 
         // position is fixed when the row is bound. A successful delete only hides the row: it
         // keeps its space and stays in data and in the item count.
         myViewHolder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click opens its own helper on the favourites database.
+                // Each click opens its own helper on the favourites database and closes it.
                 DbHelper dbHelper = new DbHelper(activity);
                 boolean kk = dbHelper.deleteitem(data.get(position).getProId());
+                dbHelper.close();
                 if (kk) {
                     myViewHolder.themain.setVisibility(View.INVISIBLE);
                 } else {

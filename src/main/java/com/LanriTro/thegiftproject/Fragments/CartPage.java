@@ -334,15 +334,17 @@ public class CartPage extends Fragment {
                     try {
                         // Only a "status" of "Success", in any letter case, counts as a placed
                         // order. Then the counter is set to "Wait" and the timer in settimer1 is
-                        // started.
+                        // started. The user may have left the page meanwhile: the counter and timer
+                        // go through the activity kept from onCreateView, and the dialog shows
+                        // only while the page is still there.
                         if (response.getString("status").equalsIgnoreCase("Success")) {
-                            final Dialog dialog = new Dialog(getActivity());
+                            final Dialog dialog = new Dialog(referencedactivity);
 
                             dialog.setContentView(R.layout.order_sent_dialog);
 
-                            dialog.show();
+                            if (isAdded()) dialog.show();
                             hideDialog();
-                            SharedPreferences sharedPref = getActivity().getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
+                            SharedPreferences sharedPref = referencedactivity.getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putString("OrderAgainCounter", "Wait");
                             editor.apply();
@@ -429,7 +431,7 @@ public class CartPage extends Fragment {
      * at 10:00:30 fires at 10:02:30.
      */
     public void settimer1() {
-        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) referencedactivity.getSystemService(Context.ALARM_SERVICE);
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         Calendar calnew = Calendar.getInstance();
@@ -442,10 +444,10 @@ public class CartPage extends Fragment {
         cal.set(Calendar.HOUR, hours);
         cal.set(Calendar.MINUTE, min);
         Long theDate = cal.getTimeInMillis() + 120000;
-        Intent intent = new Intent(getActivity(), OrderAgainCounter.class);
+        Intent intent = new Intent(referencedactivity, OrderAgainCounter.class);
         // Fixed request code 700 with FLAG_CANCEL_CURRENT replaces any alarm still pending from an
         // earlier order, so only one is ever queued.
-        PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 700, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(referencedactivity, 700, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         // From API 23 the alarm fires at the exact time, even in idle mode. From API 19 it is

@@ -40,6 +40,8 @@ public class CategoriesPage extends Fragment {
     public RecyclerView grid;
     public ArrayList<String> cate;
     public ArrayList<SubCategory> subCategories = new ArrayList<>();
+    // The category asked for last: a reply for an earlier one that arrives after it is dropped.
+    int requested;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,14 +92,16 @@ public class CategoriesPage extends Fragment {
      * Requests the subcategories of category number position and replaces the grid contents with
      * them.
      */
-    public void getContactObject(int position) {
+    public void getContactObject(final int position) {
 
         String url = "http://store.example/api/Pcategory/" + position;
+        requested = position;
 
 
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (position != requested) return;
                 // Cleared before parsing so the grid shows only the latest category. If parsing
                 // stops part way, the items read before the error are still shown.
                 subCategories.clear();
@@ -135,13 +139,15 @@ public class CategoriesPage extends Fragment {
     /**
      * Same request and handling as getContactObject. It is used for the first load.
      */
-    public void getFirstList(int position) {
+    public void getFirstList(final int position) {
         String url = "http://store.example/api/Pcategory/" + position;
+        requested = position;
 
 
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (position != requested) return;
                 subCategories.clear();
                 JSONArray contacts = null;
                 try {

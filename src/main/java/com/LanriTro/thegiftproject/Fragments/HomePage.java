@@ -315,6 +315,7 @@ import org.json.JSONObject;
                         // below are still built from whatever the lists already held.
                         e.printStackTrace();
                         hideDialog();
+                        Toast.makeText(referencedactivity, "حدث خطأ اثناء التحميل .. اعد تحميل الصفحة", Toast.LENGTH_LONG).show();
                     }
                     /*auto scrolls*/
                     LooperSlidersAdapter slide1adapter = new LooperSlidersAdapter(getActivity(), slide1list, true);

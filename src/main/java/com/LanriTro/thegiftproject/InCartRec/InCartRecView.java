@@ -155,7 +155,8 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
         });
 
         // A description equal to this placeholder string means none was entered, so a prompt hint
-        // is shown instead.
+        // is shown instead. Text typed in a recycled row and not saved is dropped.
+        myaperHolder.itemdesc.setText("");
         if (data.get(position).getItemdescription().equals("لا يوجد وصف")){
             myaperHolder.itemdesc.setHint("... يرجى اضافة تفاصيل");
         }
@@ -194,9 +195,7 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
         // The checkbox starts from stored state: it is checked when this row's product id is in
         // the chosen list.
         DBHCart dbhcart = new DBHCart(activity);
-        if (dbhcart.getchosen().contains(data.get(position).getItemproid())){
-            myaperHolder.itemchecked.setChecked(true);
-        }
+        myaperHolder.itemchecked.setChecked(dbhcart.getchosen().contains(data.get(position).getItemproid()));
 
         myaperHolder.itemchecked.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class FavouriteItems implements Serializable {
     public static final String COL_PROREALPRICE = "prorealprice";
     public static final String COL_PRORATE = "prorate";
     public static final String COL_PRODESCRIPTION = "prodescription";
-    public static final String COL_ISFAVOURITE = "proisfavourite";
+    public static final String COL_ISFAVOURITE = "isfavourite";
     /**
      * proid is an autoincrement primary key, so inserts may leave it out. Both prices are stored
      * as text. The rate defaults to 5, and the favourite flag defaults to 1.
@@ -40,6 +40,7 @@ public class FavouriteItems implements Serializable {
             "isfavourite integer default 1)";
 
             public FavouriteItems(int proid, String proimage, String protrader, String proname, String prooldprice, String prorealprice, int prorate, String prodescription, int proisfavourite) {
+        this.proid = proid;
         this.proimage = proimage;
         this.protrader = protrader;
         this.proname = proname;
