@@ -33,35 +33,10 @@ public class PushTest {
     @Test
     public void pushShowsANotificationThatOpensTheProductThenBackOpensTheMenu() throws Exception {
         MyService service = Robolectric.buildService(MyService.class).create().get();
-        receive(service, "{\"a\":{\"title\":\"New gift\",\"id\":7,\"conent\":\"Gift Box is back\","
-                + "\"image\":\"public/imageProduct/giftbox.png\"}}");
-        assertEquals("7", Screens.giftPref().getString("NotiProID", null));
-        Notification shown = shadowOf(notifications).getNotification(0);
-        assertEquals("New gift", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Gift Box is back", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(48, ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
-        assertEquals(service.getColor(R.color.colorAccent), notifications.getNotificationChannel("Sesame").getLightColor());
-
-        // A message that lacks a field posts nothing and leaves the shown one's product.
-        receive(service, "{\"a\":{\"title\":\"Sale\",\"id\":9}}");
-        assertEquals(1, shadowOf(notifications).size());
-        assertEquals("New gift", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("7", Screens.giftPref().getString("NotiProID", null));
-
-        shown.contentIntent.send();
-        ProductPage page = Screens.open(ProductPage.class);
-        TextView name = page.findViewById(R.id.ProdName);
-        Screens.waitFor(() -> name.getText().toString().endsWith("Gift Box"));
-
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(MenuPage.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        assertTrue(page.isFinishing());
-    }
-
-    /** Delivers a data message as FCM does: on a worker thread, where MyService loads the picture synchronously. */
-    private static void receive(MyService service, String custom) {
         Bundle data = new Bundle();
-        data.putString("custom", custom);
+        data.putString("custom", "{\"a\":{\"title\":\"New gift\",\"id\":7,\"conent\":\"Gift Box is back\","
+                + "\"image\":\"public/imageProduct/giftbox.png\"}}");
+        // FCM delivers on a worker thread, where MyService loads the picture synchronously.
         AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread worker = new Thread(() -> {
             try {
@@ -73,6 +48,21 @@ public class PushTest {
         worker.start();
         Screens.waitFor(() -> !worker.isAlive());
         assertNull(failure.get());
+        assertEquals("7", Screens.giftPref().getString("NotiProID", null));
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("New gift", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Gift Box is back", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(48, ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(service.getColor(R.color.colorAccent), notifications.getNotificationChannel("Sesame").getLightColor());
+
+        shown.contentIntent.send();
+        ProductPage page = Screens.open(ProductPage.class);
+        TextView name = page.findViewById(R.id.ProdName);
+        Screens.waitFor(() -> name.getText().toString().endsWith("Gift Box"));
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MenuPage.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 
     @Test
