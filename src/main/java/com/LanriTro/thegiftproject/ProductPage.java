@@ -91,37 +91,37 @@ public class ProductPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_test);
 
-        Productname = (TextView) findViewById(R.id.ProdName);
-        ProductCompany = (TextView) findViewById(R.id.ProComName);
-        ProductPrice = (TextView) findViewById(R.id.ProRPrice);
-        ProductOldPrice = (TextView) findViewById(R.id.ProOPrice);
-        ImageGallery = (LoopingViewPager) findViewById(R.id.ProGal);
-        FavouriteBtn = (ToggleButton) findViewById(R.id.ProLikeBtn);
-        ProAddToCart = (ToggleButton)findViewById(R.id.ProAddToCart);
-        ProductRatesNumber = (TextView) findViewById(R.id.ProRateNum);
-        ProductDescription = (ReadMoreTextView) findViewById(R.id.ProDesc);
-        GotoCommentbtn = (TextView) findViewById(R.id.ProCommentsBtn);
-        sameproducts = (RecyclerView) findViewById(R.id.ProSamePros);
-        ProductPageVis = (LinearLayout) findViewById(R.id.ProPage);
-        productindicator = (PageIndicatorView) findViewById(R.id.ProImgIndicator);
-        ordeit = (LinearLayout)findViewById(R.id.ordeit);
-        commentername = (TextView)findViewById(R.id.commentername);
-        thecomment = (TextView)findViewById(R.id.thecomment);
+        Productname = findViewById(R.id.ProdName);
+        ProductCompany = findViewById(R.id.ProComName);
+        ProductPrice = findViewById(R.id.ProRPrice);
+        ProductOldPrice = findViewById(R.id.ProOPrice);
+        ImageGallery = findViewById(R.id.ProGal);
+        FavouriteBtn = findViewById(R.id.ProLikeBtn);
+        ProAddToCart = findViewById(R.id.ProAddToCart);
+        ProductRatesNumber = findViewById(R.id.ProRateNum);
+        ProductDescription = findViewById(R.id.ProDesc);
+        GotoCommentbtn = findViewById(R.id.ProCommentsBtn);
+        sameproducts = findViewById(R.id.ProSamePros);
+        ProductPageVis = findViewById(R.id.ProPage);
+        productindicator = findViewById(R.id.ProImgIndicator);
+        ordeit = findViewById(R.id.ordeit);
+        commentername = findViewById(R.id.commentername);
+        thecomment = findViewById(R.id.thecomment);
 
-        star5 = (ImageView) findViewById(R.id.star5);
-        star4 = (ImageView) findViewById(R.id.star4);
-        star3 = (ImageView) findViewById(R.id.star3);
-        star2 = (ImageView) findViewById(R.id.star2);
-        star1 = (ImageView) findViewById(R.id.star1);
+        star5 = findViewById(R.id.star5);
+        star4 = findViewById(R.id.star4);
+        star3 = findViewById(R.id.star3);
+        star2 = findViewById(R.id.star2);
+        star1 = findViewById(R.id.star1);
 
-        star5small = (ImageView) findViewById(R.id.star5small);
-        star4small = (ImageView) findViewById(R.id.star4small);
-        star3small = (ImageView) findViewById(R.id.star3small);
-        star2small = (ImageView) findViewById(R.id.star2small);
-        star1small = (ImageView) findViewById(R.id.star1small);
+        star5small = findViewById(R.id.star5small);
+        star4small = findViewById(R.id.star4small);
+        star3small = findViewById(R.id.star3small);
+        star2small = findViewById(R.id.star2small);
+        star1small = findViewById(R.id.star1small);
 
-        fcommentsec = (LinearLayout)findViewById(R.id.fcommentsec);
-        commentsTitle = (TextView)findViewById(R.id.commentsTitle);
+        fcommentsec = findViewById(R.id.fcommentsec);
+        commentsTitle = findViewById(R.id.commentsTitle);
 
         sameproducts.setFocusable(false);
         Intent intent = getIntent();

@@ -58,16 +58,16 @@ public class ReviewsPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reviews_page);
-        commentsRecView=(RecyclerView)findViewById(R.id.reviews);
-        ratestars=(RatingBar)findViewById(R.id.ratestars);
+        commentsRecView=findViewById(R.id.reviews);
+        ratestars=findViewById(R.id.ratestars);
         ReviewLink=getIntent().getStringExtra("ReviewLink");
         proid=ReviewLink.split("comment/")[1];
         Log.e("ReviewPageByLink",""+proid);
-        ratewords=(TextView)findViewById(R.id.ratewords);
-        thecomment=(EditText)findViewById(R.id.thecomment);
-        commentbtn=(TextView)findViewById(R.id.commentbtn);
-        gotologin=(TextView)findViewById(R.id.gotologin);
-        all=(LinearLayout)findViewById(R.id.all);
+        ratewords=findViewById(R.id.ratewords);
+        thecomment=findViewById(R.id.thecomment);
+        commentbtn=findViewById(R.id.commentbtn);
+        gotologin=findViewById(R.id.gotologin);
+        all=findViewById(R.id.all);
         commentsRecView.setHasFixedSize(true);
         RecyclerView.LayoutManager ReviewsLayoutManager=new LinearLayoutManager(referencedactivity,LinearLayoutManager.VERTICAL,false);
         commentsRecView.setLayoutManager(ReviewsLayoutManager);

@@ -87,7 +87,7 @@ public class SearchResults extends AppCompatActivity {
         searchwordssame.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                searchres(query.toString());
+                searchres(query);
                 return false;
             }
 

@@ -158,7 +158,7 @@ public class SignUpPage extends AppCompatActivity {
             surepassword.requestFocus();
             hideDialog();
             return;
-        } else if (!pass1.trim().toString().equals(surePass.trim().toString())) {
+        } else if (!pass1.trim().equals(surePass.trim())) {
             thepassword.setError("كلمات السر غير متطابقة");
             thepassword.requestFocus();
             surepassword.setError("كلمات السر غير متطابقة");

@@ -84,7 +84,7 @@ public class TraderPage extends AppCompatActivity {
         // Used unchanged as the request URL, so this extra must hold a full link.
         TraderLink = getIntent().getStringExtra("TraderLink");
 
-        TraderProRec = (RecyclerView) findViewById(R.id.trader_products);
+        TraderProRec = findViewById(R.id.trader_products);
         TraderProRec.setHasFixedSize(true);
         // Products are laid out in a vertical grid of three columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);

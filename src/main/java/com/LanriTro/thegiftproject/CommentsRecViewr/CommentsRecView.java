@@ -51,10 +51,9 @@ class CommentsRecView  extends RecyclerView.Adapter<CommentsRecView.commentshold
 
         holder.comowner.setText(data.get(position).getComowner());
         holder.comcontent.setText(data.get(position).getComcontent());
-        // The rating goes through its string form before parsing, e.g. 4 becomes "4" and then
-        // 4.0f. A value that does not parse as a number throws NumberFormatException during
-        // binding.
-        holder.comrate.setRating(Float.valueOf(String.valueOf(data.get(position).getComrate())));
+        // The rating is kept as text and parsed here, e.g. "4" becomes 4.0f. A value that does not
+        // parse as a number throws NumberFormatException during binding.
+        holder.comrate.setRating(Float.valueOf(data.get(position).getComrate()));
     }
 
 

@@ -121,17 +121,17 @@ public class FavoRecView extends RecyclerView.Adapter<FavoRecView.thefavoview> {
         public thefavoview(@NonNull View itemView) {
             super(itemView);
 
-            themain = (LinearLayout) itemView.findViewById(R.id.mainlinear);
+            themain = itemView.findViewById(R.id.mainlinear);
 
-            propic = (ImageView) itemView.findViewById(R.id.imageView20);
+            propic = itemView.findViewById(R.id.imageView20);
 
-            proname = (TextView) itemView.findViewById(R.id.offer_name);
+            proname = itemView.findViewById(R.id.offer_name);
 
-            proprice = (TextView) itemView.findViewById(R.id.prolastprice2);
+            proprice = itemView.findViewById(R.id.prolastprice2);
 
-            like = (ToggleButton) itemView.findViewById(R.id.like);
+            like = itemView.findViewById(R.id.like);
 
-            prorate = (RatingBar) itemView.findViewById(R.id.prorate);
+            prorate = itemView.findViewById(R.id.prorate);
 
         }
     }

@@ -77,9 +77,9 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<SubCategoryCu
         public subcatview(@NonNull View itemView) {
             super(itemView);
 
-            subcatpic = (ImageView) itemView.findViewById(R.id.sub_category_img);
-            subcatname = (TextView) itemView.findViewById(R.id.sub_category_name);
-            subcatlinear = (LinearLayout) itemView.findViewById(R.id.sub_category_all);
+            subcatpic = itemView.findViewById(R.id.sub_category_img);
+            subcatname = itemView.findViewById(R.id.sub_category_name);
+            subcatlinear = itemView.findViewById(R.id.sub_category_all);
 
 
         }

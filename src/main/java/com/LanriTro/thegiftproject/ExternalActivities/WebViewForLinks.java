@@ -18,7 +18,7 @@ public class WebViewForLinks extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_for_links);
-        showwanted = (WebView) findViewById(R.id.showwanted);
+        showwanted = findViewById(R.id.showwanted);
         Intent getref = getIntent();
         // The page to show is taken from the "url" extra of the starting intent.
         String ref = getref.getStringExtra("url");

@@ -75,12 +75,12 @@ public class CartPage extends Fragment {
         // Inflate the layout for this fragment
         parentholder = inflater.inflate(R.layout.fragment_cart_page, container, false);
         referencedactivity = getActivity();
-        cartitems = (RecyclerView) parentholder.findViewById(R.id.cartitems);
-        deletechosen = (ImageView) parentholder.findViewById(R.id.deletechosen);
-        ordernow = (Button) parentholder.findViewById(R.id.ordernow);
-        generalprice = (TextView) parentholder.findViewById(R.id.generalprice);
-        cartimageholder = (ImageView) parentholder.findViewById(R.id.cartimageholder);
-        carttextholder = (TextView) parentholder.findViewById(R.id.carttextholder);
+        cartitems = parentholder.findViewById(R.id.cartitems);
+        deletechosen = parentholder.findViewById(R.id.deletechosen);
+        ordernow = parentholder.findViewById(R.id.ordernow);
+        generalprice = parentholder.findViewById(R.id.generalprice);
+        cartimageholder = parentholder.findViewById(R.id.cartimageholder);
+        carttextholder = parentholder.findViewById(R.id.carttextholder);
         final DBHCart dbHelper = new DBHCart(getActivity());
         theitems = dbHelper.getallcartitems();
         // The empty-cart image and text show only when there are no rows. INVISIBLE hides them but

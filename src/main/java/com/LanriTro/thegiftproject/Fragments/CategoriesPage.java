@@ -49,8 +49,8 @@ public class CategoriesPage extends Fragment {
         // Inflate the layout for this fragment
         referencedactivity = getActivity();
         parentholder = inflater.inflate(R.layout.fragment_categories_page, container, false);
-        categories = (ListView) parentholder.findViewById(R.id.categories);
-        this.grid = (RecyclerView) parentholder.findViewById(R.id.grid);
+        categories = parentholder.findViewById(R.id.categories);
+        this.grid = parentholder.findViewById(R.id.grid);
         // The order of this list is the id mapping. Moving or inserting an entry changes which
         // category number is requested for that row.
         cate = new ArrayList<>();

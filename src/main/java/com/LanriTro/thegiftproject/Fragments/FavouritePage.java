@@ -31,7 +31,7 @@ public class FavouritePage extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         parentholder = inflater.inflate(R.layout.fragment_favourite_page, container, false);
-        favitemlist = (RecyclerView) parentholder.findViewById(R.id.favourtie_items_gridview);
+        favitemlist = parentholder.findViewById(R.id.favourtie_items_gridview);
         DbHelper dbHelper = new DbHelper(getActivity());
         // Read once per view creation, so favourites changed elsewhere appear only when this view
         // is created again.

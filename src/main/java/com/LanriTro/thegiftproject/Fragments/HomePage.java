@@ -70,7 +70,7 @@ import org.json.JSONObject;
             /*context holder*/
             parentholder = thepage.inflate(R.layout.fragment_home_page,container,false);
             /*Swipe-refresh declare*/
-            final SwipeRefreshLayout refreshpage = (SwipeRefreshLayout) parentholder.findViewById(R.id.refreshpage);
+            final SwipeRefreshLayout refreshpage = parentholder.findViewById(R.id.refreshpage);
             refreshpage.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

@@ -38,7 +38,7 @@ public class ImageGalleryAdapter extends LoopingPagerAdapter<AdvPoster> {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.click_on_image);
-                ZoomageView imageView = ((ZoomageView) dialog.findViewById(R.id.clickonme));
+                ZoomageView imageView = dialog.findViewById(R.id.clickonme);
                 Picasso.get().load("http://store.example"+itemList.get(listPosition).getPospic()).into(imageView);
                 dialog.show();
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -48,7 +48,7 @@ public class ProRecViewer extends RecyclerView.Adapter<ProRecViewer.prowithratev
         Picasso.get().load("http://store.example/" + data.get(position).getProimage()).into(holder.propic);
         holder.proname.setText("" + data.get(position).getProtitle());
         holder.proprice.setText("₪ " + data.get(position).getProprice());
-        holder.prorate.setRating(Float.valueOf(String.valueOf(data.get(position).getProrate())));
+        holder.prorate.setRating(Float.valueOf(data.get(position).getProrate()));
         holder.like.setVisibility(View.INVISIBLE);
         holder.propic.setOnClickListener(new View.OnClickListener() {
             @Override
