@@ -58,7 +58,7 @@ public class MyService extends FirebaseMessagingService {
             theimage = json1.getString("image");
             // The id is saved once every field has been read, so a message with a missing key
             // leaves the product that the shown notification opens unchanged.
-            SharedPreferences settings = getSharedPreferences("GiftPref", 0);
+            SharedPreferences settings = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("NotiProID", theid + "");
             editor.apply();

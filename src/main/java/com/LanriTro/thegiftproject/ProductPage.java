@@ -128,7 +128,7 @@ public class ProductPage extends AppCompatActivity {
         ProductInfoLink = intent.getStringExtra("ProductLink");
 
         if (ProductInfoLink.equals("FromNot")){
-            SharedPreferences pref = getSharedPreferences("GiftPref", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
 
             String NotiProIDSave = pref.getString("NotiProID", "null");
 
@@ -241,7 +241,7 @@ public class ProductPage extends AppCompatActivity {
                              if (ProductDescription.length() > 150){
                                  ProductDescription.setTrimLength(4);
                                  ProductDescription.setTrimLines(3);
-                                 ProductDescription.setTrimMode(0);
+                                 ProductDescription.setTrimMode(ReadMoreTextView.TRIM_MODE_LINES);
                              }
 
                             int proviewcounter = dataobj.getInt("viewCounter");
@@ -453,7 +453,7 @@ public class ProductPage extends AppCompatActivity {
                                                     ArrayList<InCart> newitem = new ArrayList<>();
                                                     newitem.add(itempro);
 
-                                                    SharedPreferences pref = getSharedPreferences("GiftPref", 0); // 0 - for private mode
+                                                    SharedPreferences pref = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
 
                                                     if (pref.contains("OrderAgainCounter")) {
                                                         String ordAgDeed = pref.getString("OrderAgainCounter", null); // getting String
@@ -482,7 +482,7 @@ public class ProductPage extends AppCompatActivity {
                                                         }
 
                                                     } else {
-                                                        SharedPreferences ordAgaind = getSharedPreferences("GiftPref", 0);
+                                                        SharedPreferences ordAgaind = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor ordAgEditor = ordAgaind.edit();
                                                         ordAgEditor.putString("OrderAgainCounter", "Available");
                                                         ordAgEditor.apply();
@@ -753,7 +753,7 @@ public class ProductPage extends AppCompatActivity {
 
 
         showDialog();
-        pref = getSharedPreferences("GiftPref", 0); // 0 - for private mode
+        pref = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
 
         if (pref.contains("theid") && pref.contains("token")) {
 
@@ -797,7 +797,7 @@ public class ProductPage extends AppCompatActivity {
 
 
                                     hideDialog();
-                                    SharedPreferences ordAgaind = getSharedPreferences("GiftPref", 0);
+                                    SharedPreferences ordAgaind = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor ordAgEditor = ordAgaind.edit();
                                     ordAgEditor.putString("OrderAgainCounter", "Wait");
                                     ordAgEditor.apply();
