@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -134,8 +133,6 @@ public class ProductPage extends AppCompatActivity {
 
             ProductInfoLink = "http://shop.example/api/product/"+NotiProIDSave;
             FromNotific = true;
-        } else {
-            ProductInfoLink = ProductInfoLink;
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(ProductPage.this, LinearLayoutManager.HORIZONTAL, false);
@@ -207,7 +204,6 @@ public class ProductPage extends AppCompatActivity {
                             Log.e("ProductPage", ""+productid);
 
                             final int catid = dataobj.getInt("categories_id");
-                            final int proid = productid;
                             final int protrader = dataobj.getInt("trade_id");
 
                             final String protitle = dataobj.getString("p_name");
@@ -378,15 +374,6 @@ public class ProductPage extends AppCompatActivity {
 
                             Progallery.add(new AdvPoster(1, "/"+proimage, 1));
                             Log.e("Proimage",""+proimage);
-
-                            DisplayMetrics displayMetrics = new DisplayMetrics();
-                            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                            int orientation = ProductPage.this.getResources().getConfiguration().orientation;
-                            int width = displayMetrics.widthPixels;
-                            int height = displayMetrics.heightPixels;
-                            float wi = width/displayMetrics.density;
-                            float hi = height/displayMetrics.density;
-                            float densityy =displayMetrics.density;
 
                             final Dialog dialog = new Dialog(ProductPage.this);
 
@@ -613,7 +600,7 @@ public class ProductPage extends AppCompatActivity {
 
                             ArrayList<Integer> theallcheckeditems = dbHandler.getallchecked();
 
-                            if(theallcheckeditems.contains(proid)){
+                            if(theallcheckeditems.contains(productid)){
                                 ProAddToCart.setChecked(true);
                             }
 
@@ -628,7 +615,7 @@ public class ProductPage extends AppCompatActivity {
                                         int proindelivery = 1;
                                         String prodesc = "لا يوجد وصف";
                                         int themoqty = 0;
-                                        boolean insertdb = dbHandler.insertincart(proid, protitle, proprice, proimage, proqntty, proindelivery, prodesc, themoqty);
+                                        boolean insertdb = dbHandler.insertincart(productid, protitle, proprice, proimage, proqntty, proindelivery, prodesc, themoqty);
                                         if (insertdb) {
                                             Toast.makeText(ProductPage.this, "تمت الإضافة للسلة", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -638,7 +625,7 @@ public class ProductPage extends AppCompatActivity {
 
                                     } else if (!ProAddToCart.isChecked()) {
                                         DBHCart dbHandler = new DBHCart(ProductPage.this);
-                                        Boolean deleteitem = dbHandler.deleteitem(proid);
+                                        Boolean deleteitem = dbHandler.deleteitem(productid);
                                         if (deleteitem) {
                                             Toast.makeText(ProductPage.this, "تمت الإزالة بنجاح", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -649,7 +636,7 @@ public class ProductPage extends AppCompatActivity {
                             });
 
                             thewholeproduct.setCatid(catid);
-                            thewholeproduct.setProid(proid);
+                            thewholeproduct.setProid(productid);
                             thewholeproduct.setProtitle(protitle);
                             thewholeproduct.setProtrader(protrader);
                             thewholeproduct.setProlastprice(prolastprice);

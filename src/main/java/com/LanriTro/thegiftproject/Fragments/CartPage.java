@@ -106,8 +106,7 @@ public class CartPage extends Fragment {
             public void onClick(View v) {
                 DBHCart dbHelper = new DBHCart(referencedactivity);
                 int generalprice = 0;
-                ArrayList<Integer> chosenitems = new ArrayList<>();
-                chosenitems = dbHelper.getchosen();
+                ArrayList<Integer> chosenitems = dbHelper.getchosen();
                 // When nothing is chosen, the click does nothing and the list and total stay as
                 // they were.
                 if (chosenitems.size() != 0) {
@@ -124,10 +123,8 @@ public class CartPage extends Fragment {
                     theitems = dbHelper.getallcartitems();
                     InCartRecView favitemadd = new InCartRecView(theitems, getActivity());
                     cartitems.setAdapter(favitemadd);
-                    ArrayList<Integer> prices = new ArrayList<>();
-                    ArrayList<Integer> quantities = new ArrayList<>();
-                    prices = dbHelper.getprices();
-                    quantities = dbHelper.getquantities();
+                    ArrayList<Integer> prices = dbHelper.getprices();
+                    ArrayList<Integer> quantities = dbHelper.getquantities();
                     // The total pairs prices and quantities by index, so both lists must come back
                     // in the same row order and with the same length. Example: prices 10 and 25
                     // with quantities 2 and 1 give 10*2 + 25*1 = 45.
@@ -160,8 +157,6 @@ public class CartPage extends Fragment {
         ordernow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPref = getActivity().getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
-
                 DBHCart dbHelper = new DBHCart(getActivity());
                 // Only rows marked as chosen are ordered. With none chosen, a toast asks the user
                 // to pick a product and nothing is sent.

@@ -153,8 +153,6 @@ import org.json.JSONObject;
             LinearLayoutManager laymanlistener1 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
             LinearLayoutManager laymanlistener2 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
             LinearLayoutManager laymanlistener3 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
-            LinearLayoutManager laymanlistener4 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
-            LinearLayoutManager laymanlistener5 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
 
             // Fixed size tells the RecyclerView that changing its items does not change its own
             // dimensions.

@@ -55,7 +55,7 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
     }
 
     @Override
-    public void onBindViewHolder(@NonNull InCartRecView.orderitemholder holder, final int position) {
+    public void onBindViewHolder(@NonNull final InCartRecView.orderitemholder holder, final int position) {
 
         // The stored image value is a relative path appended to a fixed base URL.
         Picasso.get().load("http://gift.example/"+data.get(position).getItemproimage()).into(holder.itemproimg);
@@ -65,10 +65,6 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
         holder.itemproprice.setText(""+data.get(position).getItemproprice());
         holder.itemquantity.setText(""+data.get(position).getItemquantity());
 
-        // Final copy so the anonymous listeners below can reach this row's views.
-        final orderitemholder myaperHolder = holder;
-
-
         holder.itemquanless.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,9 +72,9 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                 final DBHCart dbh = new DBHCart(activity);
                 // The displayed quantity is treated as the current value. At 1 the stored value is
                 // rewritten unchanged, so this button never takes a quantity below 1.
-                if (myaperHolder.itemquantity.getText().toString().equals("1")){
+                if (holder.itemquantity.getText().toString().equals("1")){
 
-                    Boolean cli = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(myaperHolder.itemquantity.getText().toString()));
+                    Boolean cli = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(holder.itemquantity.getText().toString()));
 
                     if (cli == true) {
                         Toast.makeText(activity, "Nothing Happen", Toast.LENGTH_SHORT).show();
@@ -87,9 +83,9 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                 else {
                     // The database is written first, and the label changes only if that write
                     // reports success.
-                    Boolean las = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(myaperHolder.itemquantity.getText().toString())-1);
+                    Boolean las = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(holder.itemquantity.getText().toString())-1);
                     if (las == true) {
-                        myaperHolder.itemquantity.setText(""+(Integer.valueOf(myaperHolder.itemquantity.getText().toString())-1));
+                        holder.itemquantity.setText(""+(Integer.valueOf(holder.itemquantity.getText().toString())-1));
 
                         ArrayList<Integer> prices = dbh.getprices();
                         ArrayList<Integer> quantites = dbh.getquantities();
@@ -122,18 +118,18 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
 
                 final DBHCart dbh = new DBHCart(activity);
                 // 99 is the upper bound. At 99 the stored value is rewritten unchanged.
-                if (myaperHolder.itemquantity.getText().toString().equals("99")){
+                if (holder.itemquantity.getText().toString().equals("99")){
 
-                    Boolean cli = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(myaperHolder.itemquantity.getText().toString()));
+                    Boolean cli = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(holder.itemquantity.getText().toString()));
 
                     if (cli == true) {
                         Toast.makeText(activity, "Nothing Happen", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    Boolean las = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(myaperHolder.itemquantity.getText().toString())+1);
+                    Boolean las = dbh.updateitemquantity(data.get(position).getItemid(),Integer.valueOf(holder.itemquantity.getText().toString())+1);
                     if (las == true) {
-                        myaperHolder.itemquantity.setText(""+(Integer.valueOf(myaperHolder.itemquantity.getText().toString())+1));
+                        holder.itemquantity.setText(""+(Integer.valueOf(holder.itemquantity.getText().toString())+1));
 
                         ArrayList<Integer> prices = dbh.getprices();
                         ArrayList<Integer> quantites = dbh.getquantities();
@@ -156,12 +152,12 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
 
         // A description equal to this placeholder string means none was entered, so a prompt hint
         // is shown instead. Text typed in a recycled row and not saved is dropped.
-        myaperHolder.itemdesc.setText("");
+        holder.itemdesc.setText("");
         if (data.get(position).getItemdescription().equals("لا يوجد وصف")){
-            myaperHolder.itemdesc.setHint("... يرجى اضافة تفاصيل");
+            holder.itemdesc.setHint("... يرجى اضافة تفاصيل");
         }
         else {
-            myaperHolder.itemdesc.setHint(data.get(position).getItemdescription()+"");
+            holder.itemdesc.setHint(data.get(position).getItemdescription()+"");
         }
 
         // The description is saved only on an Enter key-down, so text typed without pressing Enter
@@ -174,7 +170,7 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                         keyCode == KeyEvent.KEYCODE_ENTER){
 
                     final DBHCart dbh = new DBHCart(activity);
-                    Boolean ok = dbh.updatedesc(data.get(position).getItemid(),((myaperHolder.itemdesc.getText())+""));
+                    Boolean ok = dbh.updatedesc(data.get(position).getItemid(),((holder.itemdesc.getText())+""));
                     if (ok == true) {
 
                         Toast.makeText(activity, "Saved Desc", Toast.LENGTH_SHORT).show();
@@ -195,9 +191,9 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
         // The checkbox starts from stored state: it is checked when this row's product id is in
         // the chosen list.
         DBHCart dbhcart = new DBHCart(activity);
-        myaperHolder.itemchecked.setChecked(dbhcart.getchosen().contains(data.get(position).getItemproid()));
+        holder.itemchecked.setChecked(dbhcart.getchosen().contains(data.get(position).getItemproid()));
 
-        myaperHolder.itemchecked.setOnClickListener(new View.OnClickListener() {
+        holder.itemchecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
