@@ -71,7 +71,7 @@ public class CategoryProductsPage extends AppCompatActivity {
         // This only checks that some network is active, not that the server answers. With no
         // network the page offers nothing but closing itself.
         if (isNetworkConnected()) {
-            getContactObject();
+            getProducts();
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setMessage("لا يمكن عرض هذه الصفحة");
@@ -97,7 +97,7 @@ public class CategoryProductsPage extends AppCompatActivity {
      * Sends a GET to SubCategoryLink and fills prolist from the response's "name" and "data"
      * fields. Items are appended, so calling this twice lists them twice.
      */
-    public void getContactObject() {
+    public void getProducts() {
         showDialog();
         JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.GET, SubCategoryLink, null,
                 new Response.Listener<JSONObject>() {

@@ -24,12 +24,12 @@ public class MenuPage extends AppCompatActivity {
     FrameLayout container;
     BottomNavigationView tabs;
 
-    Fragment fragment1 = new HomePage();
-    Fragment fragment2 = new CategoriesPage();
-    Fragment fragment4 = new CartPage();
-    Fragment fragment5 = new MyAccountPage();
+    Fragment homefragment = new HomePage();
+    Fragment categoriesfragment = new CategoriesPage();
+    Fragment cartfragment = new CartPage();
+    Fragment accountfragment = new MyAccountPage();
     final FragmentManager fm = getSupportFragmentManager();
-    public Fragment active = fragment1;
+    public Fragment active = homefragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,21 +40,21 @@ public class MenuPage extends AppCompatActivity {
         tabs = findViewById(R.id.tabs);
         tabs.setOnNavigationItemSelectedListener(navListener);
 
-        // All four fragments are added once. Only fragment1 is left visible, which matches the
+        // All four fragments are added once. Only homefragment is left visible, which matches the
         // initial value of active. A re-created page gets them back from the fragment manager,
         // with the one that was showing as active.
         if (savedInstanceState != null) {
-            fragment1 = fm.findFragmentByTag("1");
-            fragment2 = fm.findFragmentByTag("2");
-            fragment4 = fm.findFragmentByTag("4");
-            fragment5 = fm.findFragmentByTag("5");
+            homefragment = fm.findFragmentByTag("1");
+            categoriesfragment = fm.findFragmentByTag("2");
+            cartfragment = fm.findFragmentByTag("4");
+            accountfragment = fm.findFragmentByTag("5");
             for (Fragment restored : fm.getFragments()) if (!restored.isHidden()) active = restored;
             return;
         }
-        fm.beginTransaction().add(R.id.container, fragment5, "5").hide(fragment5).commit();
-        fm.beginTransaction().add(R.id.container, fragment4, "4").hide(fragment4).commit();
-        fm.beginTransaction().add(R.id.container, fragment2, "2").hide(fragment2).commit();
-        fm.beginTransaction().add(R.id.container, fragment1, "1").commit();
+        fm.beginTransaction().add(R.id.container, accountfragment, "5").hide(accountfragment).commit();
+        fm.beginTransaction().add(R.id.container, cartfragment, "4").hide(cartfragment).commit();
+        fm.beginTransaction().add(R.id.container, categoriesfragment, "2").hide(categoriesfragment).commit();
+        fm.beginTransaction().add(R.id.container, homefragment, "1").commit();
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -64,24 +64,24 @@ public class MenuPage extends AppCompatActivity {
                 case R.id.home_icon:
                     // The old tab must be hidden before active is reassigned; otherwise it stays
                     // visible under the new one.
-                    fm.beginTransaction().hide(active).show(fragment1).commit();
-                    active = fragment1;
+                    fm.beginTransaction().hide(active).show(homefragment).commit();
+                    active = homefragment;
                     return true;
                 case R.id.category_icon:
-                    fm.beginTransaction().hide(active).show(fragment2).commit();
-                    active = fragment2;
+                    fm.beginTransaction().hide(active).show(categoriesfragment).commit();
+                    active = categoriesfragment;
                     return true;
                 case R.id.shopping_icon:
                     // Detaching and reattaching recreates the cart's view every time its tab is
                     // chosen, so its contents reload. The other tabs keep their views. They go in two
                     // transactions: within one, the fragment manager cancels a detach and attach out.
-                    fm.beginTransaction().hide(active).show(fragment4).detach(fragment4).commit();
-                    fm.beginTransaction().attach(fragment4).commit();
-                    active = fragment4;
+                    fm.beginTransaction().hide(active).show(cartfragment).detach(cartfragment).commit();
+                    fm.beginTransaction().attach(cartfragment).commit();
+                    active = cartfragment;
                     return true;
                 case R.id.profile_icon:
-                    fm.beginTransaction().hide(active).show(fragment5).commit();
-                    active = fragment5;
+                    fm.beginTransaction().hide(active).show(accountfragment).commit();
+                    active = accountfragment;
                     return true;
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, null).commit();

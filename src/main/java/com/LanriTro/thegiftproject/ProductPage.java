@@ -141,7 +141,7 @@ public class ProductPage extends AppCompatActivity {
 
         Boolean networkstat = isNetworkConnected();
         if(networkstat == true) {
-            getContactObject(ProductInfoLink);
+            getProduct(ProductInfoLink);
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -186,12 +186,12 @@ public class ProductPage extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void getContactObject(final String url) {
+    public void getProduct(final String url) {
 
         showDialog();
 
         // Getting the product from the server
-        final JsonObjectRequest revision = new JsonObjectRequest(Request.Method.GET, url, null,
+        final JsonObjectRequest productRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -291,8 +291,8 @@ public class ProductPage extends AppCompatActivity {
                             }
                             //End of rate
 
-                            int prorewwivnum = response.getInt("review");
-                            if(prorewwivnum == 0) {
+                            int proreviewnum = response.getInt("review");
+                            if(proreviewnum == 0) {
                                 GotoCommentbtn.setText("لا يوجد تعليقات");
                             } else {
 
@@ -400,9 +400,9 @@ public class ProductPage extends AppCompatActivity {
                                             public void onClick(View view) {
                                                 if (sameitemquantity.getText().toString().equals("1")){
                                                 } else {
-                                                    String quality =""+sameitemquantity.getText();
-                                                    int mnquality = Integer.valueOf(quality);
-                                                    int x = mnquality-1;
+                                                    String quantity =""+sameitemquantity.getText();
+                                                    int currentquantity = Integer.valueOf(quantity);
+                                                    int x = currentquantity-1;
                                                     sameitemquantity.setText(""+x);
                                                     Toast.makeText(ProductPage.this,"Decrease",Toast.LENGTH_SHORT).show();
                                                 }
@@ -414,9 +414,9 @@ public class ProductPage extends AppCompatActivity {
                                             public void onClick(View view) {
                                                 if (sameitemquantity.getText().toString().equals("99")){
                                                 } else {
-                                                    String quality =""+sameitemquantity.getText();
-                                                    int mnquality = Integer.valueOf(quality);
-                                                    int x = mnquality+1;
+                                                    String quantity =""+sameitemquantity.getText();
+                                                    int currentquantity = Integer.valueOf(quantity);
+                                                    int x = currentquantity+1;
                                                     sameitemquantity.setText(""+x);
                                                     Toast.makeText(ProductPage.this,"Increase",Toast.LENGTH_SHORT).show();
 
@@ -695,7 +695,7 @@ public class ProductPage extends AppCompatActivity {
                 });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(revision);
+        AppController.getInstance().addToRequestQueue(productRequest);
     }
 
 
@@ -749,11 +749,11 @@ public class ProductPage extends AppCompatActivity {
 
             JSONArray thenewcart = new JSONArray();
             for (int i = 0; i < newcart.size(); i++){
-                JSONObject forthecar = new JSONObject();
-                forthecar.put("descreption",newcart.get(i).getItemdescription());
-                forthecar.put("quantity",newcart.get(i).getItemquantity());
-                forthecar.put("product_id",newcart.get(i).getItemproid());
-                thenewcart.put(forthecar);
+                JSONObject forthecart = new JSONObject();
+                forthecart.put("descreption",newcart.get(i).getItemdescription());
+                forthecart.put("quantity",newcart.get(i).getItemquantity());
+                forthecart.put("product_id",newcart.get(i).getItemproid());
+                thenewcart.put(forthecart);
             }
 
             JSONObject mainobject = new JSONObject();
@@ -833,14 +833,14 @@ public class ProductPage extends AppCompatActivity {
 
         // And get two instances of calendar
         Calendar calendarToday = Calendar.getInstance();
-        Calendar pucharsedDay = Calendar.getInstance();
-        pucharsedDay.setTime(today);
-        int tyear = pucharsedDay.get(Calendar.DATE);
-        int amPm = pucharsedDay.get(Calendar.HOUR);
-        int theminutes = pucharsedDay.get(Calendar.MINUTE);
+        Calendar purchasedDay = Calendar.getInstance();
+        purchasedDay.setTime(today);
+        int theday = purchasedDay.get(Calendar.DATE);
+        int thehour = purchasedDay.get(Calendar.HOUR);
+        int theminutes = purchasedDay.get(Calendar.MINUTE);
         calendarToday.setTime(today);
-        calendarToday.set(Calendar.DATE, tyear);
-        calendarToday.set(Calendar.HOUR, amPm);
+        calendarToday.set(Calendar.DATE, theday);
+        calendarToday.set(Calendar.HOUR, thehour);
         calendarToday.set(Calendar.MINUTE, theminutes);
 
         // Ordering is allowed again two minutes from now

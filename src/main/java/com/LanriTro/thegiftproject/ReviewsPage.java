@@ -146,14 +146,14 @@ public class ReviewsPage extends AppCompatActivity {
                                 String username = user.getString("name");
                                 JSONObject comment = jsonObject.getJSONObject("0");
                                 String rate = comment.getString("rate");
-                                String commentss = jsonObject.getString("comment");
+                                String commenttext = jsonObject.getString("comment");
                                 int usersid=jsonObject.getInt("users_id");
                                 if (usersid==theid){
                                     ratestars.setVisibility(View.INVISIBLE);
                                 }
                                 int products_id = comment.getInt("product_id");
                                 proid=""+products_id;
-                                commentsArrayList.add(new Comments(id, username, rate, commentss,usersid, products_id));
+                                commentsArrayList.add(new Comments(id, username, rate, commenttext,usersid, products_id));
                                 hideDialog();
                             }
                         }
@@ -205,7 +205,7 @@ public class ReviewsPage extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("GiftPref", Context.MODE_PRIVATE);
         String theid =sharedPreferences.getString("theid", null);
         String token=sharedPreferences.getString("token", null);
-        String thecoment=thecomment.getText().toString();
+        String commenttext=thecomment.getText().toString();
         String therate=String.valueOf(Math.round(ratestars.getRating()));
         if (!sharedPreferences.contains("theid") && !sharedPreferences.contains("token")){
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -230,7 +230,7 @@ public class ReviewsPage extends AppCompatActivity {
                     }
                 });
                dialog.create().show();}
-        if (TextUtils.isEmpty(thecoment)) {
+        if (TextUtils.isEmpty(commenttext)) {
             thecomment.setError("ادخل تعليق من فضلك ");
             thecomment.requestFocus();
             hideDialog();
@@ -258,7 +258,7 @@ public class ReviewsPage extends AppCompatActivity {
                     params.put("user_id","" + theid);
                     params.put("product_id", "" +proid);
                     params.put("rate", "" + therate);
-                    params.put("comment", "" + thecoment );
+                    params.put("comment", "" + commenttext );
                     return params;
                 }
 

@@ -95,7 +95,7 @@ public class TraderPage extends AppCompatActivity {
         // with an empty grid.
         Boolean active = isNetworkConnected();
         if (active) {
-            getContactObject(TraderLink);
+            getTrader(TraderLink);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("لا يمكن عرض هذه الصفحة");
@@ -126,19 +126,19 @@ public class TraderPage extends AppCompatActivity {
 
         // Sets an adapter over the still-empty list so the grid has one before the response
         // arrives. A successful response replaces it with a ProRecViewer3 over the same list.
-        ProRecViewer TraderProduracts = new ProRecViewer(traderproducts, TraderPage.this);
-        TraderProRec.setAdapter(TraderProduracts);
+        ProRecViewer TraderProductsAdapter = new ProRecViewer(traderproducts, TraderPage.this);
+        TraderProRec.setAdapter(TraderProductsAdapter);
     }
 
     /**
      * Opens a non-cancelable progress dialog, so every outcome (success, JSON failure, empty data,
      * network error) has to reach hideDialog or the screen stays blocked.
      */
-    public void getContactObject(final String TraderClickLink){
+    public void getTrader(final String TraderClickLink){
 
 
         showDialog();
-        JsonObjectRequest productRequest=new JsonObjectRequest(Request.Method.GET, TraderClickLink, null,
+        JsonObjectRequest traderRequest=new JsonObjectRequest(Request.Method.GET, TraderClickLink, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -221,8 +221,8 @@ public class TraderPage extends AppCompatActivity {
                             hideDialog();
                         }
 
-                        ProRecViewer3 TraderProduracts = new ProRecViewer3(traderproducts, TraderPage.this);
-                        TraderProRec.setAdapter(TraderProduracts);
+                        ProRecViewer3 TraderProductsAdapter = new ProRecViewer3(traderproducts, TraderPage.this);
+                        TraderProRec.setAdapter(TraderProductsAdapter);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -233,7 +233,7 @@ public class TraderPage extends AppCompatActivity {
         });
         // The request runs asynchronously. Volley delivers both callbacks on the main thread, so
         // they can touch views directly.
-        AppController.getInstance().addToRequestQueue(productRequest);
+        AppController.getInstance().addToRequestQueue(traderRequest);
     }
 
 

@@ -33,11 +33,11 @@ public class BrowseTest {
     @Test
     public void homeShowsSlidersAndRowsRefreshesAndOpensEachShowAllList() {
         HomePage home = openHome();
-        assertEquals(4, home.catrecycle.getAdapter().getItemCount()); // featured, newest first
-        assertEquals("علبة هدايا Gift Box", row(home.catrecycle, 0, R.id.offer_name));
-        assertEquals(8, home.catrecycle2.getAdapter().getItemCount()); // recent
-        assertEquals("ساعة حائط Wall Clock", row(home.catrecycle2, 0, R.id.offer_name));
-        assertEquals(8, home.catrecycle3.getAdapter().getItemCount()); // most viewed
+        assertEquals(4, home.featuredrecycle.getAdapter().getItemCount()); // featured, newest first
+        assertEquals("علبة هدايا Gift Box", row(home.featuredrecycle, 0, R.id.offer_name));
+        assertEquals(8, home.recentrecycle.getAdapter().getItemCount()); // recent
+        assertEquals("ساعة حائط Wall Clock", row(home.recentrecycle, 0, R.id.offer_name));
+        assertEquals(8, home.mostviewrecycle.getAdapter().getItemCount()); // most viewed
 
         LoopingViewPager[] sliders = {home.looperpage1, home.looperpage3};
         PageIndicatorView[] dots = {home.indicator1, home.indicator2};
@@ -53,11 +53,11 @@ public class BrowseTest {
         }
 
         // Pull to refresh: what the layout calls once the spinner is pulled past its distance.
-        RecyclerView.Adapter<?> before = home.catrecycle.getAdapter();
+        RecyclerView.Adapter<?> before = home.featuredrecycle.getAdapter();
         SwipeRefreshLayout refresh = home.getView().findViewById(R.id.refreshpage);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        Screens.waitFor(() -> home.catrecycle.getAdapter() != before);
-        assertEquals(4, home.catrecycle.getAdapter().getItemCount());
+        Screens.waitFor(() -> home.featuredrecycle.getAdapter() != before);
+        assertEquals(4, home.featuredrecycle.getAdapter().getItemCount());
 
         int[] links = {R.id.showallfeatured, R.id.showallrecent, R.id.showallmost};
         int[] lists = {3, 1, 2};
@@ -132,7 +132,7 @@ public class BrowseTest {
     private static HomePage openHome() {
         MenuPage menu = Robolectric.buildActivity(MenuPage.class).setup().get();
         HomePage home = (HomePage) menu.getSupportFragmentManager().findFragmentByTag("1");
-        Screens.waitFor(() -> home.HomePageVis.getVisibility() == View.VISIBLE && row(home.catrecycle2, 0, R.id.offer_name) != null);
+        Screens.waitFor(() -> home.HomePageVis.getVisibility() == View.VISIBLE && row(home.recentrecycle, 0, R.id.offer_name) != null);
         return home;
     }
 

@@ -38,10 +38,10 @@ public class ProductTest {
     public void productPageFromAHomeRowShowsTheProductAndTogglesTheCart() {
         MenuPage menu = Robolectric.buildActivity(MenuPage.class).setup().get();
         HomePage home = (HomePage) menu.getSupportFragmentManager().findFragmentByTag("1");
-        Screens.waitFor(() -> home.catrecycle.getAdapter().getItemCount() == 4);
-        home.catrecycle.scrollToPosition(3); // the red dress, last of the featured row
-        Screens.waitFor(() -> home.catrecycle.findViewHolderForAdapterPosition(3) != null);
-        home.catrecycle.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imageView20).performClick();
+        Screens.waitFor(() -> home.featuredrecycle.getAdapter().getItemCount() == 4);
+        home.featuredrecycle.scrollToPosition(3); // the red dress, last of the featured row
+        Screens.waitFor(() -> home.featuredrecycle.findViewHolderForAdapterPosition(3) != null);
+        home.featuredrecycle.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imageView20).performClick();
         ProductPage page = Screens.open(ProductPage.class);
         assertEquals("http://store.example/api/product/1", page.ProductInfoLink);
         Screens.waitFor(() -> page.ProductPageVis.getVisibility() == View.VISIBLE);

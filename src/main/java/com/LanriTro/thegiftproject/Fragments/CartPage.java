@@ -94,13 +94,13 @@ public class CartPage extends Fragment {
         }
         cartitems.setHasFixedSize(true);
         //layout manager instance for recyclerview
-        LinearLayoutManager grid = new LinearLayoutManager(referencedactivity, LinearLayoutManager.VERTICAL, false);
-        cartitems.setLayoutManager(grid);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(referencedactivity, LinearLayoutManager.VERTICAL, false);
+        cartitems.setLayoutManager(layoutManager);
         //passing our list to RecyclerView adapter i made with constructor
 
-        InCartRecView favitemadd = new InCartRecView(theitems, getActivity());
+        InCartRecView cartadapter = new InCartRecView(theitems, getActivity());
         //set adapter to recycle view
-        cartitems.setAdapter(favitemadd);
+        cartitems.setAdapter(cartadapter);
         deletechosen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,8 +121,8 @@ public class CartPage extends Fragment {
                     // Re-read from the database after deleting and attach a new adapter so removed
                     // rows disappear from the list.
                     theitems = dbHelper.getallcartitems();
-                    InCartRecView favitemadd = new InCartRecView(theitems, getActivity());
-                    cartitems.setAdapter(favitemadd);
+                    InCartRecView cartadapter = new InCartRecView(theitems, getActivity());
+                    cartitems.setAdapter(cartadapter);
                     ArrayList<Integer> prices = dbHelper.getprices();
                     ArrayList<Integer> quantities = dbHelper.getquantities();
                     // The total pairs prices and quantities by index, so both lists must come back

@@ -76,7 +76,7 @@ public class CategoriesPage extends Fragment {
         categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getContactObject(position + 1);  //to get the categories from 1-8 and they are in equality order top to down
+                getSubCategories(position + 1);  //to get the categories from 1-8 and they are in equality order top to down
             }
         });
 
@@ -92,25 +92,25 @@ public class CategoriesPage extends Fragment {
      * Requests the subcategories of category number position and replaces the grid contents with
      * them.
      */
-    public void getContactObject(final int position) {
+    public void getSubCategories(final int position) {
 
         String url = "http://store.example/api/Pcategory/" + position;
         requested = position;
 
 
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest subCategoriesReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (position != requested) return;
                 // Cleared before parsing so the grid shows only the latest category. If parsing
                 // stops part way, the items read before the error are still shown.
                 subCategories.clear();
-                JSONArray contacts = null;
+                JSONArray subCategoriesArray = null;
                 try {
-                    contacts = response.getJSONArray("data");
+                    subCategoriesArray = response.getJSONArray("data");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < subCategoriesArray.length(); i++) {
+                        JSONObject c = subCategoriesArray.getJSONObject(i);
                         int id = c.getInt("id");
                         String name = c.getString("name");
                         String image = c.getString("image");
@@ -132,29 +132,29 @@ public class CategoriesPage extends Fragment {
 
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(subCategoriesReq);
     }
 
 
     /**
-     * Same request and handling as getContactObject. It is used for the first load.
+     * Same request and handling as getSubCategories. It is used for the first load.
      */
     public void getFirstList(final int position) {
         String url = "http://store.example/api/Pcategory/" + position;
         requested = position;
 
 
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest subCategoriesReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (position != requested) return;
                 subCategories.clear();
-                JSONArray contacts = null;
+                JSONArray subCategoriesArray = null;
                 try {
-                    contacts = response.getJSONArray("data");
+                    subCategoriesArray = response.getJSONArray("data");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < subCategoriesArray.length(); i++) {
+                        JSONObject c = subCategoriesArray.getJSONObject(i);
                         int id = c.getInt("id");
                         String name = c.getString("name");
                         String image = c.getString("image");
@@ -175,6 +175,6 @@ public class CategoriesPage extends Fragment {
 
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(subCategoriesReq);
     }
 }

@@ -50,7 +50,7 @@ import org.json.JSONObject;
         public LinearLayout HomePageVis;
         public PageIndicatorView indicator1,indicator2;
         public LoopingViewPager looperpage1,looperpage2,looperpage3;
-        public RecyclerView catrecycle,catrecycle2,catrecycle3;
+        public RecyclerView featuredrecycle,recentrecycle,mostviewrecycle;
         private ArrayList<Product> featuredlist = new ArrayList<Product>();
         private ArrayList<Product> recentlist = new ArrayList<Product>();
         private ArrayList<Product> mostviewlist = new ArrayList<Product>();
@@ -141,27 +141,27 @@ import org.json.JSONObject;
             });
             /*look more clicks*/
             /*recycle views*/
-            catrecycle = parentholder.findViewById(R.id.thetrends);
-            catrecycle2 = parentholder.findViewById(R.id.recentpro);
-            catrecycle3 = parentholder.findViewById(R.id.mostview);
+            featuredrecycle = parentholder.findViewById(R.id.thetrends);
+            recentrecycle = parentholder.findViewById(R.id.recentpro);
+            mostviewrecycle = parentholder.findViewById(R.id.mostview);
             /*recycle views*/
             /*sliders*/
             looperpage1 = parentholder.findViewById(R.id.thepager);
             looperpage3 = parentholder.findViewById(R.id.thepager1);
             /*sliders*/
             /*layout managers*/
-            LinearLayoutManager laymanlistener1 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
-            LinearLayoutManager laymanlistener2 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
-            LinearLayoutManager laymanlistener3 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
+            LinearLayoutManager layoutManager3 = new LinearLayoutManager(referencedactivity,LinearLayoutManager.HORIZONTAL,false);
 
             // Fixed size tells the RecyclerView that changing its items does not change its own
             // dimensions.
-            catrecycle.setHasFixedSize(true);
-            catrecycle.setLayoutManager(laymanlistener1);
-            catrecycle2.setHasFixedSize(true);
-            catrecycle2.setLayoutManager(laymanlistener2);
-            catrecycle3.setHasFixedSize(true);
-            catrecycle3.setLayoutManager(laymanlistener3);
+            featuredrecycle.setHasFixedSize(true);
+            featuredrecycle.setLayoutManager(layoutManager1);
+            recentrecycle.setHasFixedSize(true);
+            recentrecycle.setLayoutManager(layoutManager2);
+            mostviewrecycle.setHasFixedSize(true);
+            mostviewrecycle.setLayoutManager(layoutManager3);
             /*layout managers*/
             /*open home page request*/
             Boolean isconnected = isNetworkConnected();
@@ -186,9 +186,9 @@ import org.json.JSONObject;
             ProRecViewer proadapter1 = new ProRecViewer(featuredlist,getActivity());
             ProRecViewer proadapter2 = new ProRecViewer(recentlist,getActivity());
             ProRecViewer proadapter3 = new ProRecViewer(mostviewlist,getActivity());
-            catrecycle.setAdapter(proadapter1);
-            catrecycle2.setAdapter(proadapter2);
-            catrecycle3.setAdapter(proadapter3);
+            featuredrecycle.setAdapter(proadapter1);
+            recentrecycle.setAdapter(proadapter2);
+            mostviewrecycle.setAdapter(proadapter3);
             /*recycle declares*/
             return parentholder;
         }
@@ -213,7 +213,7 @@ import org.json.JSONObject;
                         JSONArray thetrendingarray = response.getJSONArray("latest");
                         JSONArray themostviewedarray = response.getJSONArray("highView");
                         JSONArray thefeaturedarray = response.getJSONArray("feutred");
-                        final JSONArray thefirecategory = response.getJSONArray("cloth");
+                        final JSONArray thefirstcategory = response.getJSONArray("cloth");
                         final JSONArray thesecondcategory = response.getJSONArray("elctro");
                         // Reached only when all eight keys above exist as arrays. A single missing
                         // key throws before this line, so the page stays hidden and every list
@@ -341,11 +341,11 @@ import org.json.JSONObject;
                     /*auto scrolls*/
                     /*recycle2 view declare*/
                     ProRecViewer proadapter = new ProRecViewer(featuredlist,getActivity());
-                    catrecycle.setAdapter(proadapter);
+                    featuredrecycle.setAdapter(proadapter);
                     ProRecViewer proadapter2 = new ProRecViewer(recentlist,getActivity());
-                    catrecycle2.setAdapter(proadapter2);
+                    recentrecycle.setAdapter(proadapter2);
                     ProRecViewer proadapter3 = new ProRecViewer(mostviewlist,getActivity());
-                    catrecycle3.setAdapter(proadapter3);
+                    mostviewrecycle.setAdapter(proadapter3);
                     /*recycle2 view declare*/
                     hideDialog();
                     /*serching*/
