@@ -32,9 +32,9 @@ public class FavoRecView extends RecyclerView.Adapter<FavoRecView.thefavoview> {
     ArrayList<FavouriteItems> data = new ArrayList<>();
     Activity activity;
 
-    public FavoRecView(ArrayList<FavouriteItems> list, Activity thctx) {
+    public FavoRecView(ArrayList<FavouriteItems> list, Activity activity) {
         this.data = list;
-        this.activity = thctx;
+        this.activity = activity;
 
     }
 
@@ -77,9 +77,9 @@ public class FavoRecView extends RecyclerView.Adapter<FavoRecView.thefavoview> {
             public void onClick(View v) {
                 // Each click opens its own helper on the favourites database and closes it.
                 DbHelper dbHelper = new DbHelper(activity);
-                boolean kk = dbHelper.deleteitem(data.get(position).getProId());
+                boolean deleted = dbHelper.deleteitem(data.get(position).getProId());
                 dbHelper.close();
-                if (kk) {
+                if (deleted) {
                     myViewHolder.themain.setVisibility(View.INVISIBLE);
                 } else {
                     Toast.makeText(activity, "فشل الإزالة", Toast.LENGTH_SHORT).show();
@@ -93,10 +93,10 @@ public class FavoRecView extends RecyclerView.Adapter<FavoRecView.thefavoview> {
             public void onClick(View v) {
                 // ProductPage receives both the product's API link and its id, the id converted to
                 // a string.
-                Intent alpha = new Intent(activity, ProductPage.class);
-                alpha.putExtra("ProductLink", "http://store.example" + "/api/product" + "/" + data.get(position).getProId());
-                alpha.putExtra("ProductId", data.get(position).getProId() + "");
-                activity.startActivity(alpha);
+                Intent intent = new Intent(activity, ProductPage.class);
+                intent.putExtra("ProductLink", "http://store.example" + "/api/product" + "/" + data.get(position).getProId());
+                intent.putExtra("ProductId", data.get(position).getProId() + "");
+                activity.startActivity(intent);
             }
         });
     }

@@ -56,9 +56,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
       // insert returns the new row id, or -1 when it fails, for example when the proid is already
       // present.
-      long kk =   database.insert("products",null,values);
+      long rowid =   database.insert("products",null,values);
 
-        return kk > 0;
+        return rowid > 0;
 
     }
 
@@ -75,9 +75,9 @@ public class DbHelper extends SQLiteOpenHelper {
         values.put("prodescription",prodescription);
         values.put("isfavourite",proisfavourite);
 
-      long kk =   database.insert("products",null,values);
+      long rowid =   database.insert("products",null,values);
 
-        return kk > 0;
+        return rowid > 0;
 
     }
 
@@ -96,9 +96,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
         // Only changes an existing row. If proid is absent, nothing is inserted and false is
         // returned.
-        long kk =   database.update("products",values,"proid = ?",new String[]{String.valueOf(proid)});
+        long rows =   database.update("products",values,"proid = ?",new String[]{String.valueOf(proid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 
@@ -108,9 +108,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteitem(int  proid) {
 
-        long kk = database.delete("products","proid = ?",new String[]{String.valueOf(proid)});
+        long rows = database.delete("products","proid = ?",new String[]{String.valueOf(proid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 
@@ -122,9 +122,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
         values.put("isfavourite",proisfavourite);
 
-        long kk =   database.update("products",values,"proid = ?",new String[]{String.valueOf(proid)});
+        long rows =   database.update("products",values,"proid = ?",new String[]{String.valueOf(proid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 

@@ -62,9 +62,9 @@ public class DBHCart extends SQLiteOpenHelper {
 
         // Generated ids start at 1, so a stored row always gives a positive result and a failure
         // gives -1.
-        long kk =   database.insert("items",null,values);
+        long rowid =   database.insert("items",null,values);
 
-        return kk > 0;
+        return rowid > 0;
 
     }
 
@@ -75,9 +75,9 @@ public class DBHCart extends SQLiteOpenHelper {
      */
     public boolean deleteitem(int  itemproid) {
 
-        long kk = database.delete("items","itemproid = ?",new String[]{String.valueOf(itemproid)});
+        long rows = database.delete("items","itemproid = ?",new String[]{String.valueOf(itemproid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 
@@ -89,9 +89,9 @@ public class DBHCart extends SQLiteOpenHelper {
 
         values.put("itemquantity",itemquantity);
 
-        long kk =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
+        long rows =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 
@@ -100,9 +100,9 @@ public class DBHCart extends SQLiteOpenHelper {
 
         values.put("itemchosen",idchosen);
 
-        long kk =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
+        long rows =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 
@@ -111,9 +111,9 @@ public class DBHCart extends SQLiteOpenHelper {
 
         values.put("itemdescription",desc);
 
-        long kk =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
+        long rows =   database.update("items",values,"itemid = ?",new String[]{String.valueOf(itemid)});
 
-        return kk > 0;
+        return rows > 0;
 
     }
 

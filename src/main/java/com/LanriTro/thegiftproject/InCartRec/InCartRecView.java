@@ -88,7 +88,7 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                         holder.itemquantity.setText(""+(Integer.valueOf(holder.itemquantity.getText().toString())-1));
 
                         ArrayList<Integer> prices = dbh.getprices();
-                        ArrayList<Integer> quantites = dbh.getquantities();
+                        ArrayList<Integer> quantities = dbh.getquantities();
                         int price = 0;
 
                         // The total is recomputed over every stored row, not just this one. For
@@ -96,7 +96,7 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                         // read by the same index, so they must be the same length and in the same
                         // row order.
                         for (int i = 0; i<prices.size();i++){
-                            price = price+prices.get(i)*quantites.get(i);
+                            price = price+prices.get(i)*quantities.get(i);
 
                         }
                         // The total label is looked up in the hosting activity, so that layout
@@ -132,11 +132,11 @@ public class InCartRecView extends RecyclerView.Adapter<InCartRecView.orderitemh
                         holder.itemquantity.setText(""+(Integer.valueOf(holder.itemquantity.getText().toString())+1));
 
                         ArrayList<Integer> prices = dbh.getprices();
-                        ArrayList<Integer> quantites = dbh.getquantities();
+                        ArrayList<Integer> quantities = dbh.getquantities();
                         int price = 0;
 
                         for (int i = 0; i<prices.size();i++){
-                            price = price+prices.get(i)*quantites.get(i);
+                            price = price+prices.get(i)*quantities.get(i);
 
                         }
                         TextView generalprice = activity.findViewById(R.id.generalprice);

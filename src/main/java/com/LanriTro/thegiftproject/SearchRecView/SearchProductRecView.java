@@ -91,16 +91,16 @@ public class SearchProductRecView extends RecyclerView.Adapter<SearchProductRecV
                 // getLocalClassName is relative to the app package. Only these three hosts stay on
                 // the back stack beneath the product page.
                 if(activity.getLocalClassName().equals("MenuPage") || activity.getLocalClassName().equals("TraderPage") || activity.getLocalClassName().equals("SearchResults")){
-                    Intent tomenu = new Intent(activity, ProductPage.class);
+                    Intent toproduct = new Intent(activity, ProductPage.class);
                     // The same id is sent twice: inside the full API link and as a bare string id.
-                    tomenu.putExtra("ProductLink" , "http://shop.example/api/product/"+data.get(i).getProid());
-                    tomenu.putExtra("ProductId" , ""+data.get(i).getProid());
-                    activity.startActivity(tomenu);
+                    toproduct.putExtra("ProductLink" , "http://shop.example/api/product/"+data.get(i).getProid());
+                    toproduct.putExtra("ProductId" , ""+data.get(i).getProid());
+                    activity.startActivity(toproduct);
                 }else {
-                    Intent tomenu = new Intent(activity, ProductPage.class);
-                    tomenu.putExtra("ProductLink" , "http://shop.example/api/product/"+data.get(i).getProid());
-                    tomenu.putExtra("ProductId" , ""+data.get(i).getProid());
-                    activity.startActivity(tomenu);
+                    Intent toproduct = new Intent(activity, ProductPage.class);
+                    toproduct.putExtra("ProductLink" , "http://shop.example/api/product/"+data.get(i).getProid());
+                    toproduct.putExtra("ProductId" , ""+data.get(i).getProid());
+                    activity.startActivity(toproduct);
                     // Any other host is closed after the launch, so pressing back from the product
                     // page skips it.
                     activity.finish();

@@ -46,16 +46,16 @@ public class SearchTraderRecView extends RecyclerView.Adapter<SearchTraderRecVie
          * CircleImageView shows the trader image cropped to a circle. Picasso loads into it as
          * into any ImageView.
          */
-        public CircleImageView propic ;
-        public TextView proname ;
+        public CircleImageView trapic ;
+        public TextView traname ;
 
 
         public prowithrateview(@NonNull View itemView) {
             super(itemView);
 
             fromsearchtotra = itemView.findViewById(R.id.fromsearchtotra);
-            propic = itemView.findViewById(R.id.s_tra_image);
-            proname = itemView.findViewById(R.id.s_tra_name);
+            trapic = itemView.findViewById(R.id.s_tra_image);
+            traname = itemView.findViewById(R.id.s_tra_name);
 
         }
     }
@@ -78,9 +78,9 @@ public class SearchTraderRecView extends RecyclerView.Adapter<SearchTraderRecVie
     @Override
     public void onBindViewHolder(@NonNull prowithrateview holder, final int i) {
         //setting data for each object
-        Picasso.get().load("http://shop.example/"+data.get(i).getTraderimage()).into(holder.propic);
+        Picasso.get().load("http://shop.example/"+data.get(i).getTraderimage()).into(holder.trapic);
         // The image and name are set on every bind because holders are reused across rows.
-        holder.proname.setText(""+data.get(i).getTradername());
+        holder.traname.setText(""+data.get(i).getTradername());
 
         // Unlike the product adapter, this one never finishes the host activity, so back returns
         // to it.
