@@ -789,7 +789,7 @@ public class ProductPage extends AppCompatActivity {
                                     ordAgEditor.putString("OrderAgainCounter", "Wait");
                                     ordAgEditor.apply();
 
-                                    settimer1();
+                                    settimer();
                                 } else {
 
                                     Toast.makeText(ProductPage.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -827,7 +827,7 @@ public class ProductPage extends AppCompatActivity {
 
     }
 
-    public void settimer1(){
+    public void settimer(){
         // Get the current date
         Date today = new Date();
 

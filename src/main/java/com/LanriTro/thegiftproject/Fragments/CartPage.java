@@ -66,7 +66,7 @@ public class CartPage extends Fragment {
     public ImageView cartimageholder;
     public TextView carttextholder;
 
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
 
 
     @Override
@@ -328,7 +328,7 @@ public class CartPage extends Fragment {
 
                     try {
                         // Only a "status" of "Success", in any letter case, counts as a placed
-                        // order. Then the counter is set to "Wait" and the timer in settimer1 is
+                        // order. Then the counter is set to "Wait" and the timer in settimer is
                         // started. The user may have left the page meanwhile: the counter and timer
                         // go through the activity kept from onCreateView, and the dialog shows
                         // only while the page is still there.
@@ -343,7 +343,7 @@ public class CartPage extends Fragment {
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putString("OrderAgainCounter", "Wait");
                             editor.apply();
-                            settimer1();
+                            settimer();
 
                         } else {
                             // On any other status, the server's "msg" is shown as is.
@@ -394,11 +394,11 @@ public class CartPage extends Fragment {
      */
     public void showDialog() {
 
-        progressDialog2 = new ProgressDialog(referencedactivity);
+        progressDialog = new ProgressDialog(referencedactivity);
 
-        progressDialog2.setMessage("جاري ارسال الطلب ....");
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        progressDialog.setMessage("جاري ارسال الطلب ....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     /**
@@ -407,8 +407,8 @@ public class CartPage extends Fragment {
      */
     public void hideDialog() {
 
-        if (progressDialog2.isShowing())
-            progressDialog2.dismiss();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     /**
@@ -425,7 +425,7 @@ public class CartPage extends Fragment {
      * and minute are set back to their current values, so the time is unchanged. Example: an order
      * at 10:00:30 fires at 10:02:30.
      */
-    public void settimer1() {
+    public void settimer() {
         AlarmManager am = (AlarmManager) referencedactivity.getSystemService(Context.ALARM_SERVICE);
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
